@@ -1,0 +1,42 @@
+package com.xy.sdk.common.bean;
+
+public class XYConfig {
+    public static boolean isPush;
+    public static boolean isTipNoti;
+    public static boolean isFirst;
+    public static boolean isLoadAssets;
+    public static boolean mustWebGL;
+    public static boolean isLandscape;
+    public static boolean isSimulator;
+    public static boolean isPCLogin;
+    public static boolean isPermission;
+    public static int appVersion;
+    public static int sdkVersion;
+    public static String ginger;
+    public static String etype;
+    public static String pushPid;
+    public static String extraUa;
+    public static String gameId;
+    public static String release;
+    public static String appVersionName;
+    public static String sdkVersionName;
+    public static String appId;
+    public static String aid;
+    public static String packageName;
+    public static String model;
+    public static String mfr;
+    public static String res;
+    public static String netType;
+    public static String carrier;
+    public static String mac;
+    public static String imei;
+    public static String bdVid;
+    public static String desginId;
+    public static String playGameUrl;
+    public static String payType;
+    public static String payUrl;
+    public static String vipLeft;
+    public static String vipRight;
+    public static String vipXLeft;
+    public static String vipXRight;
+}
