@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
+
+import com.xy.sdk.common.utils.DeviceInfoUtil;
 
 import java.util.UUID;
 
@@ -53,7 +53,6 @@ public class AppInfoUtil {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return !"none".equals(DeviceInfoUtil.getNetType(context));
     }
 }
