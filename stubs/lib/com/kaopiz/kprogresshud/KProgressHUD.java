@@ -19,7 +19,6 @@ public class KProgressHUD {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout box = new LinearLayout(context);
-        box.setPadding(48, 48, 48, 48);
         spinner = new ProgressBar(context);
         label = new TextView(context);
         label.setId(android.R.id.message);

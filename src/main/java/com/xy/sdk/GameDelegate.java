@@ -8,8 +8,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.xy.sdk.common.SdkBaseDelegate;
 import com.xy.sdk.common.bean.XYConfig;
 import com.xy.sdk.common.callback.XYCallback;
+import com.xy.sdk.util.ToastUtil;
 
-/** Runs the SDK for the game: window, config, h5config, then the game page. */
 public class GameDelegate extends SdkBaseDelegate {
 
     @Override
@@ -22,7 +22,11 @@ public class GameDelegate extends SdkBaseDelegate {
                 requestH5Config(activity, XYConfig.isFirst ? "1" : "0", new XYCallback() {
                     @Override
                     public void onSuccess(int code, Object data) {
-                        loadWebPage(activity, XYConfig.playGameUrl);
+                        if (code == 0) {
+                            loadWebPage(activity, XYConfig.playGameUrl);
+                        } else {
+                            ToastUtil.showToast(activity, "游戏配置获取失败");
+                        }
                     }
                 });
             }

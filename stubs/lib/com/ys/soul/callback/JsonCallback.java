@@ -17,4 +17,6 @@ public abstract class JsonCallback<T> {
     }
 
     public abstract void onSuccess(Response<T> response);
+
+    public abstract void onError(Exception e);
 }

@@ -2,7 +2,6 @@
 package com.ys.soul.request;
 
 import android.os.Handler;
-import android.util.Log;
 
 import com.ys.soul.Soul;
 import com.ys.soul.callback.JsonCallback;
@@ -44,7 +43,7 @@ public class GetRequest {
                 Response<T> response = new Response<>(callback.convertResponse(json));
                 main.post(() -> callback.onSuccess(response));
             } catch (Exception e) {
-                Log.e("Soul", "GET " + url + " failed", e);
+                main.post(() -> callback.onError(e));
             }
         }).start();
     }

@@ -1,4 +1,5 @@
-// Stand-in for the WebView cache library, which no registry serves: its builder and settings.
+// Stand-in for the WebView cache library, which no registry serves: its builder, which keeps the cache
+// folder and size.
 package ren.yale.android.cachewebviewlib;
 
 import android.content.Context;
@@ -10,8 +11,6 @@ public class WebViewCacheInterceptor {
     public static class Builder {
         final File cacheDir;
         long cacheSize;
-        String assetsDir;
-        boolean debug;
 
         public Builder(Context context) {
             cacheDir = new File(context.getCacheDir(), "webview_cache");
@@ -23,12 +22,10 @@ public class WebViewCacheInterceptor {
         }
 
         public Builder setAssetsDir(String dir) {
-            assetsDir = dir;
             return this;
         }
 
         public Builder setDebug(boolean isDebug) {
-            debug = isDebug;
             return this;
         }
     }

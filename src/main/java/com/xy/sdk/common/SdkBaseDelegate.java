@@ -326,8 +326,7 @@ public abstract class SdkBaseDelegate {
                     @Override
                     public void onSuccess(Response<XYCommonResp<H5Config>> response) {
                         H5Config h5Config = response.body().result;
-                        // result is read before errNo is checked. When errNo is not "0", the
-                        // caller's callback is not called at all.
+                        // result is read before errNo is checked.
                         if (response.body().errNo.equals("0")) {
                             XYConfig.playGameUrl = h5Config.playUrl;
                             // The cache is cleared and the new channel version saved only when a
@@ -347,7 +346,14 @@ public abstract class SdkBaseDelegate {
                             XYConfig.vipXLeft = h5Config.vipXLeft;
                             XYConfig.vipXRight = h5Config.vipXRight;
                             callback.onSuccess(0, null);
+                        } else {
+                            callback.onSuccess(1, response.body().errNo);
                         }
+                    }
+
+                    @Override
+                    public void onError(Exception e) {
+                        callback.onSuccess(-1, e);
                     }
                 });
     }
@@ -386,6 +392,13 @@ public abstract class SdkBaseDelegate {
     }
 
     public void onDestroy(Activity activity) {
+        if (initTimer != null) {
+            initTimer.cancel();
+            initTimer = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+        }
         AppInfoUtil.releaseActivity(activity);
     }
 

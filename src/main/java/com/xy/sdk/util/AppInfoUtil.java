@@ -47,7 +47,6 @@ public class AppInfoUtil {
         }
     }
 
-    /** A random id that stands for the IMEI when the device gives none. */
     public static String getFallbackImei() {
         return UUID.randomUUID().toString().replace("-", "");
     }

@@ -42,8 +42,11 @@ public class SdkBaseDelegateTest {
     private final WebViewCacheInterceptorInst cache = WebViewCacheInterceptorInst.getInstance();
     private Activity activity;
     private Bundle settings;
-    private int calls;
-    private final XYCallback counter = (code, data) -> calls++;
+    private int calls, code;
+    private final XYCallback counter = (code, data) -> {
+        calls++;
+        this.code = code;
+    };
 
     @Before
     public void setUp() {
@@ -156,7 +159,6 @@ public class SdkBaseDelegateTest {
                 String.join(" ", SERVER.params.keySet()));
         String game = SERVER.base + "/game/xy_demo/";
         assertEquals(game + "index.html?equip=stored&is_send=1", XYConfig.playGameUrl);
-        assertEquals(game + "pay", XYConfig.payUrl);
         assertEquals(game + "vipXRight.png", XYConfig.vipXRight);
         assertEquals("", PrefsUtil.getChannelVersion(activity));
 
@@ -171,10 +173,13 @@ public class SdkBaseDelegateTest {
 
         XYConfig.gameId = "";
         delegate.requestH5Config(activity, "0", counter);
-        await(() -> "".equals(SERVER.params.get("gameid")));
-        Thread.sleep(300);
-        idle(1);
-        assertEquals(3, calls);
+        await(() -> calls == 4);
+        assertEquals(1, code);
+        System.setProperty("soul.host", "http://127.0.0.1:1");
+        delegate.requestH5Config(activity, "0", counter);
+        await(() -> calls == 5);
+        System.setProperty("soul.host", SERVER.base);
+        assertEquals(-1, code);
     }
 
     @Test

@@ -26,7 +26,6 @@ public class DeviceInfoUtil {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** "wifi", "mobile", or "none" when offline. */
     public static String getNetType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return info == null || !info.isConnected() ? "none"
