@@ -99,9 +99,9 @@ public abstract class SdkBaseDelegate {
         // The layout, ids and strings are resolved by name at runtime, so renaming those resources
         // breaks this lookup without a compile error.
         View view = activity.getLayoutInflater().inflate(ResourceUtil.getResId(activity, "layout", "show_update_app"), null);
-        TextView tvTitle = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "tv_title"));
+        TextView tvTitle = view.findViewById(ResourceUtil.getResId(activity, "id", "tv_title"));
         tvTitle.setText(activity.getString(ResourceUtil.getResId(activity, "string", "download_title")));
-        TextView tvContent = (TextView) view.findViewById(ResourceUtil.getResId(activity, "id", "tv_content"));
+        TextView tvContent = view.findViewById(ResourceUtil.getResId(activity, "id", "tv_content"));
         tvContent.setText(activity.getString(ResourceUtil.getResId(activity, "string", "download_dialog_content")));
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
@@ -137,8 +137,7 @@ public abstract class SdkBaseDelegate {
         XYConfig.model = Build.MODEL;
         XYConfig.mfr = Build.MANUFACTURER;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        WindowManager wm = activity.getWindowManager();
-        wm.getDefaultDisplay().getMetrics(displayMetrics);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Width and height in pixels joined by "*", for example "1080*1920".
         XYConfig.res = displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
         XYConfig.netType = DeviceInfoUtil.getNetType(activity);
@@ -216,14 +215,12 @@ public abstract class SdkBaseDelegate {
         // Assets are copied on a background thread, so the interceptor can be set up before they
         // finish loading.
         if (bundles.getBoolean("isLoadAssets", false)) {
-            Thread thread = new Thread() {
+            new Thread() {
                 @Override
                 public void run() {
-                    super.run();
                     WebAssetManager.getInstance().init(application).loadAssets("static");
                 }
-            };
-            thread.start();
+            }.start();
         }
         WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(application);
         // 1024 * 1024 * 1000 = 1,048,576,000 bytes, about 1000 MB. "static" matches the folder
@@ -246,9 +243,8 @@ public abstract class SdkBaseDelegate {
             initTimer = new CountDownTimer(timeoutMillis, intervalMillis) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    // The cast applies to the millis before the division, so this is integer
-                    // seconds, rounded down. For example, 10400 ms shows 10.
-                    progressHud.setLabel("倒计时  " + (int) (millisUntilFinished) / 1000 + "  秒");
+                    // Whole seconds, rounded down: 10400 ms shows 10.
+                    progressHud.setLabel("倒计时  " + millisUntilFinished / 1000 + "  秒");
                 }
 
                 @Override
@@ -444,7 +440,7 @@ public abstract class SdkBaseDelegate {
     protected void createWebView(Activity activity) {
         // Clearing the container first keeps at most one WebView in it when this runs again.
         webContainer.removeAllViews();
-        webView = new com.tencent.smtt.sdk.WebView(activity);
+        webView = new WebView(activity);
         webContainer.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSettings = webView.getSettings();
         // extraUa is appended with no separator. For example, appId "12" and extraUa ";x" give

@@ -15,9 +15,9 @@ public class DebugLogger {
         callerClassName = callerClassName.substring(callerClassName.lastIndexOf(".") + 1);
 
         // Yields e.g. "MainActivity.onCreate(L:42)".
-        String tag = String.format("%s.%s" + "(L:%d)",
+        String tag = String.format("%s.%s(L:%d)",
                 callerClassName, stackTraceElement.getMethodName(),
-                Integer.valueOf(stackTraceElement.getLineNumber()));
+                stackTraceElement.getLineNumber());
 
         if (!TextUtils.isEmpty(prefix)) {
             tag = prefix + ":" + tag;
