@@ -147,7 +147,7 @@ public abstract class SdkBaseDelegate {
         XYConfig.imei = PrefsUtil.getImei(activity);
         // A target SDK above 22 (API 23+) means runtime permissions apply, so READ_PHONE_STATE
         // must be requested. Nothing here sets the flag back to false.
-        if (activity.getApplicationInfo().targetSdkVersion > 22) {
+        if (activity.getApplicationInfo().targetSdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
             XYConfig.isPermission = true;
         }
         if (TextUtils.isEmpty(XYConfig.imei)) {
@@ -473,14 +473,13 @@ public abstract class SdkBaseDelegate {
         webSettings.setAppCachePath(activity.getFilesDir().getAbsolutePath());
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int mDensity = metrics.densityDpi;
-        // 120, 160 and 240 dpi get CLOSE, MEDIUM and FAR. Any other density keeps the default
-        // zoom.
-        if (mDensity == 120) {
+        int density = metrics.densityDpi;
+        // Any other density keeps the default zoom.
+        if (density == DisplayMetrics.DENSITY_LOW) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (mDensity == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (mDensity == 240) {
+        } else if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
         webSettings.setDomStorageEnabled(true);
