@@ -80,9 +80,9 @@ public abstract class SdkBaseDelegate {
         }
 
         @Override
-        public void onViewInitFinished(boolean b) {
-            DebugLogger.logError("onViewInitFinished = " + b);
-            // This is set whether the view init succeeded or not (b may be false), so a failed
+        public void onViewInitFinished(boolean isX5Core) {
+            DebugLogger.logError("onViewInitFinished = " + isX5Core);
+            // This is set whether the X5 core loaded or not (isX5Core may be false), so a failed
             // kernel still leads to loading.
             isTbsInited = true;
             if (initTimer != null) {
