@@ -298,7 +298,6 @@ public abstract class SdkBaseDelegate {
 
     protected void requestH5Config(final Activity activity, String isSend, final XYCallback callback) {
         PrefsUtil.saveRequestTime(activity, System.currentTimeMillis());
-        PrefsUtil.saveRequestTime(activity, System.currentTimeMillis());
         Soul.loopGet("https://api.game-portal.example/h5/h5config")
                 .params("gameid", XYConfig.gameId)
                 .params("appid", XYConfig.appId)
@@ -466,7 +465,6 @@ public abstract class SdkBaseDelegate {
         // 1024 * 1024 * 8 = 8,388,608 bytes, 8 MB.
         webSettings.setAppCacheMaxSize(1024 * 1024 * 8);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setAllowFileAccess(true);
         webSettings.setAllowFileAccessFromFileURLs(false);
         webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -482,9 +480,6 @@ public abstract class SdkBaseDelegate {
         } else if (density == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         }
-        webSettings.setDomStorageEnabled(true);
-        webSettings.setDatabaseEnabled(true);
-        webSettings.setAppCacheEnabled(true);
         webSettings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
         webSettings.setSupportMultipleWindows(false);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
