@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.xy.sdk.common.bean.XYConfig;
 import com.xy.sdk.util.DebugLogger;
 
 public class DeviceInfoUtil {
@@ -38,6 +39,6 @@ public class DeviceInfoUtil {
 
     public static void initDevice(Context context) {
         DebugLogger.logError("device " + Build.MANUFACTURER + " " + Build.MODEL + " android " + Build.VERSION.RELEASE
-                + " net " + getNetType(context) + " carrier " + getCarrier(context));
+                + " net " + XYConfig.netType + " carrier " + XYConfig.carrier);
     }
 }
